@@ -3,7 +3,7 @@ package org.telvivel.sokoban;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
@@ -26,7 +26,7 @@ import org.telvivel.sokoban.level.LevelLoader;
  * Hosts every screen as a fragment in frameLayoutMain and routes button presses from those screens
  * and from the dialogs.
  */
-public class MainActivity extends c implements ButtonClickListener {
+public class MainActivity extends AppCompatActivity implements ButtonClickListener {
 
     /**
      * Sticky immersive mode hides the status and navigation bars. A swipe from the edge shows them

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,10 +21,10 @@ public class ErrorDialog extends DialogFragment {
         // The dialog is not cancelable, so OK is the only way out, and OK closes the app.
         setCancelable(false);
         
-        b.a builder = new b.a(getActivity(), R.style.AppStyleDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppStyleDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_app_error, null);
-        builder.b(view);
+        builder.setView(view);
 
         view.findViewById(R.id.buttonAppErrorOk)
           .setOnClickListener(new OnClickListener() {
@@ -38,7 +38,7 @@ public class ErrorDialog extends DialogFragment {
                 getActivity().finishAffinity();
             }});
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         return dialog;
     }
     

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -24,10 +24,10 @@ public class LevelCompletedDialog extends DialogFragment {
         // so the finished level is never left on screen with nothing chosen.
         setCancelable(false);
         
-        b.a builder = new b.a(getActivity(), R.style.AppStyleDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppStyleDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_level_completed, null);
-        builder.b(view);
+        builder.setView(view);
 
         ((TextView)view.findViewById(R.id.textViewLevelCompletedTime)).setText(
           getResources().getString(R.string.game_time,
@@ -63,7 +63,7 @@ public class LevelCompletedDialog extends DialogFragment {
                 getFragmentManager().popBackStack();
             }});
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         return dialog;
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -28,10 +28,10 @@ public class LevelSelectDialog extends DialogFragment {
 
         setCancelable(true);
 
-        b.a builder = new b.a(getActivity(), R.style.AppStyleDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppStyleDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_level_select, null);
-        builder.b(view);
+        builder.setView(view);
 
         // Settings.debugFrames indexes the level sets and Settings.debugTicks indexes the levels
         // within that set. Both must point at existing entries before this dialog is shown.
@@ -62,7 +62,7 @@ public class LevelSelectDialog extends DialogFragment {
                 dismiss();
             }});
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         return dialog;
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -28,10 +28,10 @@ public class MusicVolumeDialog extends DialogFragment {
 
         setCancelable(true);
         
-        b.a builder = new b.a(getActivity(), R.style.AppStyleDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppStyleDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_music_volume, null);
-        builder.b(view);
+        builder.setView(view);
 
         originalVolume = Settings.getMusicVolume();
         // Truncates to a whole percent, so 0.75 gives 75 and 0.567 gives 56.
@@ -81,7 +81,7 @@ public class MusicVolumeDialog extends DialogFragment {
                 MusicPlayer.updateVolume();
             }});
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         return dialog;
     }
 

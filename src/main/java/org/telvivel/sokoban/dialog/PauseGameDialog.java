@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,10 +28,10 @@ public class PauseGameDialog extends DialogFragment {
         // unpauses the game.
         setCancelable(false);
         
-        b.a builder = new b.a(getActivity(), R.style.AppStyleDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppStyleDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_pause_game, null);
-        builder.b(view);
+        builder.setView(view);
 
         // Runs every time the dialog is built, including after recreation.
         Game.setPaused(true);
@@ -76,7 +76,7 @@ public class PauseGameDialog extends DialogFragment {
                   getFragmentManager(), "ExitFromGame");
             }});
 
-        builder.a(new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             public boolean onKey(DialogInterface i, int keyCode, KeyEvent e) {
                 // Acts on ACTION_UP only, so a press is handled once. Returning true consumes the
@@ -90,7 +90,7 @@ public class PauseGameDialog extends DialogFragment {
             }
         });
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         return dialog;
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -23,10 +23,10 @@ public class SaveGameDialog extends DialogFragment {
 
         setCancelable(true);
         
-        b.a builder = new b.a(getActivity(), R.style.AppStyleDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppStyleDialog);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_save_game, null);
-        builder.b(view);
+        builder.setView(view);
 
         view.findViewById(R.id.buttonSaveGameOk)
           .setOnClickListener(new OnClickListener() {
@@ -44,7 +44,7 @@ public class SaveGameDialog extends DialogFragment {
                 dismiss();
             }});
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         return dialog;
     }
 

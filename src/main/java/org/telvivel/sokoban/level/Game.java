@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.telvivel.sokoban.Direction;
 import org.telvivel.sokoban.GameCallback;
 import org.telvivel.sokoban.R;
 import org.telvivel.sokoban.app.Settings;
