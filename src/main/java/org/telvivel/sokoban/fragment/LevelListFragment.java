@@ -125,7 +125,8 @@ public class LevelListFragment extends Fragment implements GameCallback {
     }
 
     /**
-     * The game was paused: the clock stops until onReset.
+     * The game was paused. Nothing to do: tick checks Game.isPaused(), so the clock stops by
+     * itself.
      */
     @Override
     public void onFinish() {
