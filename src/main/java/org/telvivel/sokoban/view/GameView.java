@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +98,7 @@ public class GameView extends View {
         }
         if (!Settings.isControlEnabled()) {
             for (Direction d : Direction.values()) {
-                canvas.drawBitmap(arrows[d.ordinal()], null, new RectF(Game.getControlBounds(d)), null);
+                canvas.drawBitmap(arrows[d.ordinal()], null, Game.getControlBounds(d), null);
             }
         }
         if (isShown()) {
