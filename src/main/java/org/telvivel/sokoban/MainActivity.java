@@ -87,8 +87,9 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
         adView = (AdView) findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
         
-        // Skipped when back-stack entries already exist, so the menu is not added on top of them.
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        // Only on a fresh start: a recreated activity gets its screens, the menu included, back
+        // from the fragment manager, so the menu is not added on top of them.
+        if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(R.id.frameLayoutMain, new MainMenuFragment()).commit();
         }
     }
@@ -214,8 +215,8 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
     }
 
     public void hideAds(boolean hide) {
-        if (adView.getVisibility() != View.GONE) {
-            adView.setVisibility(View.GONE);
+        if (adView != null) {
+            adView.setVisibility(hide ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.telvivel.sokoban.Screens.*;
 
+import android.app.Fragment;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.telvivel.sokoban.app.Settings;
 import org.telvivel.sokoban.dialog.LoadGameDialog;
 import org.telvivel.sokoban.fragment.BackgroundFragment;
@@ -45,6 +47,21 @@ public class MainActivityTest {
         }
         System.out.println("Main menu shows: " + shown);
         assertEquals("[New game] [Load game] [Records] [Settings] ", shown.toString());
+    }
+
+    @Test
+    public void rotatedMenuIsShownOnce() {
+        start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        int menus = 0;
+        for (Fragment fragment : controller.get().getFragmentManager().getFragments()) {
+            if (fragment instanceof MainMenuFragment) {
+                menus++;
+            }
+        }
+        assertEquals(1, menus);
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.telvivel.sokoban.app.SoundEffects;
 
 /**
  * All state is static, so one game runs at a time. The animator thread shares these fields with
- * callers; only animating, moveInProgress and moveStartTime are volatile.
+ * callers; only paused, animating, moveInProgress and moveStartTime are volatile.
  */
 public final class Game {
 
@@ -50,7 +50,7 @@ public final class Game {
      */
     public static int tileSize = 10;
     public static Rect boardRect = new Rect(0, 0, screenWidth, screenHeight);
-    private static boolean paused = false;
+    private static volatile boolean paused = false;
     private static volatile boolean animating = false;
     private static volatile boolean moveInProgress = false;
     /**
@@ -171,9 +171,8 @@ public final class Game {
      * loadGame reads in exactly this order.
      */
     public static boolean saveGame() {
-        try {
-            FileOutputStream fos = Settings.getContext().openFileOutput("savegame", Context.MODE_PRIVATE);
-            BufferedWriter w = new BufferedWriter(new OutputStreamWriter(fos));
+        try (FileOutputStream fos = Settings.getContext().openFileOutput("savegame", Context.MODE_PRIVATE);
+             BufferedWriter w = new BufferedWriter(new OutputStreamWriter(fos))) {
             // The set is stored by name; loadGame turns it back into an index with findSetIndex.
             w.write(LevelLoader.getLevelSets().get(Settings.debugFrames).getName());
             w.newLine();
@@ -200,8 +199,6 @@ public final class Game {
                     w.newLine();
                 }
             }
-            w.close();
-            fos.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -218,14 +215,11 @@ public final class Game {
         int levelSetIdx, levelIdx, tempMoves, tempPushes;
         Map<Integer, Move> tempHistory;
 
-        try {
-            FileInputStream fis = Settings.getContext().openFileInput("savegame");
-            BufferedReader r = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = Settings.getContext().openFileInput("savegame");
+             BufferedReader r = new BufferedReader(new InputStreamReader(fis))) {
             levelSetIdx = LevelLoader.findSetIndex(r.readLine());
             // A name with no matching set loads nothing.
             if (levelSetIdx == -1) {
-                r.close();
-                fis.close();
                 return false;
             }
             levelIdx = Integer.parseInt(r.readLine());
@@ -238,15 +232,13 @@ public final class Game {
                 boolean p = false;
                 int bx = 0, by = 0;
                 String ph = r.readLine();
-                if (ph.equals("1")) {
+                if (Integer.parseInt(ph) == 1) {
                     p = true;
                     bx = Integer.parseInt(r.readLine());
                     by = Integer.parseInt(r.readLine());
                 }
                 tempHistory.put(i, new Move(org.telvivel.sokoban.level.Direction.values()[d], p, bx, by));
             }
-            r.close();
-            fis.close();
         } catch (IOException | NumberFormatException e) {
             return false;
         }
@@ -680,7 +672,7 @@ public final class Game {
      */
     private static class Animator extends Thread {
 
-        private boolean running = false;
+        private volatile boolean running = false;
 
         void setRunning(boolean r) {
             this.running = r;

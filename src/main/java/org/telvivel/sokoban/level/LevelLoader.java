@@ -2,6 +2,7 @@ package org.telvivel.sokoban.level;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -16,7 +17,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.telvivel.sokoban.app.Settings;
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -43,6 +43,7 @@ public final class LevelLoader {
     public static boolean loadLevels() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
+        XmlResourceParser parser = null;
         try {
             // Cleared first so that a second load does not append the sets again.
             levelSets.clear();
@@ -52,7 +53,7 @@ public final class LevelLoader {
             while ((id = Settings.getContext().getResources().getIdentifier("set" + setId, "xml",
                     Settings.getContext().getPackageName())) != 0) {
                 LevelSet levelSet = new LevelSet();
-                XmlPullParser parser = Settings.getContext().getResources().getXml(id);
+                parser = Settings.getContext().getResources().getXml(id);
                 // Parsing depends on one exact event order. The fourth event holds the name text,
                 // three more reach the description, and two more reach the element with the Author
                 // and Levels attributes.
@@ -103,6 +104,7 @@ public final class LevelLoader {
 
                     levelSet.levels.add(l);
                 }
+                parser.close();
                 // A set is added only after all of its levels have parsed.
                 levelSets.add(levelSet);
                 setId++;
@@ -111,6 +113,8 @@ public final class LevelLoader {
             // Sets added before the failure stay in levelSets.
             Log.e("Sokoban Log", "LevelLoader: loading levels exception " + e.getMessage());
             return false;
+        } finally {
+            if (parser != null) parser.close();
         }
 
         // recordCompletion writes through this helper, so loadLevels must have run before it.

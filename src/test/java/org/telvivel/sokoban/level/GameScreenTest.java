@@ -10,6 +10,10 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +27,7 @@ import org.telvivel.sokoban.app.Settings;
 import org.telvivel.sokoban.dialog.LevelCompletedDialog;
 import org.telvivel.sokoban.dialog.LevelSelectDialog;
 import org.telvivel.sokoban.fragment.LevelListFragment;
+import org.telvivel.sokoban.fragment.MainMenuFragment;
 import org.telvivel.sokoban.fragment.NewGameLevelFragment;
 
 /**
@@ -199,7 +204,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void savedGameLoadsFromTheMainMenu() {
+    public void savedGameLoadsFromTheMainMenu() throws IOException {
         openLevel(0, 0);
         Settings.setControlEnabled(false);
         Player player = Game.getLevel().getPlayer();
@@ -218,6 +223,7 @@ public class GameScreenTest {
         clickInDialog(activity, "PauseGame", R.id.buttonPauseGameMainMenu);
         clickInDialog(activity, "BackToMenu", R.id.buttonBackToMenuOk);
         assertFalse(Game.hasLevel());
+        File saveFile = activity.getFileStreamPath("savegame");
         activity.getFragmentManager().popBackStackImmediate();
         activity.getFragmentManager().popBackStackImmediate();
         idle();
@@ -233,6 +239,14 @@ public class GameScreenTest {
         // The loaded history undoes like a played one.
         click(activity, R.id.buttonLevelListUndo);
         assertTrue(at(loaded, 3, 1) && boxAt(2, 1) != null);
+
+        // A save cut off before the last move's push flag loads nothing.
+        List<String> lines = Files.readAllLines(saveFile.toPath());
+        Files.write(saveFile.toPath(), lines.subList(0, lines.size() - 3));
+        activity.getFragmentManager().popBackStackImmediate();
+        click(activity, R.id.buttonMainMenuLoadGame);
+        clickInDialog(activity, "LoadGame", R.id.buttonLoadGameOk);
+        assertTrue(screen(activity) instanceof MainMenuFragment);
     }
 
     @Test
