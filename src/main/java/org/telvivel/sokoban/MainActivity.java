@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
 
         // Restores the two values written by onSaveInstanceState. A missing key yields 0.
         if (savedInstanceState != null) {
-            Settings.debugFrames = savedInstanceState.getInt("currentSet", 0);
-            Settings.debugTicks = savedInstanceState.getInt("currentLevel", 0);
+            Settings.levelSetIndex = savedInstanceState.getInt("currentSet", 0);
+            Settings.levelIndex = savedInstanceState.getInt("currentLevel", 0);
         }
 
         // Settings and sounds are loaded only while initialized is false. onDestroy releases them
@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
     @Override
     protected void onSaveInstanceState (Bundle outState) {
         // These keys must match the ones read in onCreate.
-        outState.putInt("currentSet", Settings.debugFrames);
-        outState.putInt("currentLevel", Settings.debugTicks);
+        outState.putInt("currentSet", Settings.levelSetIndex);
+        outState.putInt("currentLevel", Settings.levelIndex);
         super.onSaveInstanceState(outState);
     }
     

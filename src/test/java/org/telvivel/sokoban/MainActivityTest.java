@@ -159,8 +159,8 @@ public class MainActivityTest {
     @Test
     public void completedLevelShowsOnRecords() {
         MainActivity activity = start();
-        Settings.debugFrames = 0;
-        Settings.debugTicks = 1;
+        Settings.levelSetIndex = 0;
+        Settings.levelIndex = 1;
         LevelLoader.recordCompletion(Settings.formatTime(75), 12, 3);
         click(activity, R.id.buttonMainMenuRecords);
         LinearLayout records = activity.findViewById(R.id.scrollViewLayoutRecords);

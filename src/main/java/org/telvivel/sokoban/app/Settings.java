@@ -18,11 +18,11 @@ public final class Settings {
     /**
      * Index of the chosen level set in LevelLoader.getLevelSets().
      */
-    public static int debugFrames;
+    public static int levelSetIndex;
     /**
      * Index of the chosen level within that set.
      */
-    public static int debugTicks;
+    public static int levelIndex;
 
     /**
      * Image of each BackgroundSet, indexed by its id.

@@ -33,10 +33,10 @@ public class LevelSelectDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_level_select, null);
         builder.setView(view);
 
-        // Settings.debugFrames indexes the level sets and Settings.debugTicks indexes the levels
+        // Settings.levelSetIndex indexes the level sets and Settings.levelIndex indexes the levels
         // within that set. Both must point at existing entries before this dialog is shown.
-        LevelSet levelSet = LevelLoader.getLevelSets().get(Settings.debugFrames);
-        Level level = levelSet.getLevels().get(Settings.debugTicks);
+        LevelSet levelSet = LevelLoader.getLevelSets().get(Settings.levelSetIndex);
+        Level level = levelSet.getLevels().get(Settings.levelIndex);
 
         ((TextView)view.findViewById(R.id.textViewLevelSelectTime)).setText(
           getResources().getString(R.string.game_time, level.getTime()));

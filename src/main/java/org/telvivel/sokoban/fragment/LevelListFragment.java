@@ -53,7 +53,7 @@ public class LevelListFragment extends Fragment implements GameCallback {
                     getFragmentManager().popBackStack();
                 }
             } else {
-                Game.startLevel(Settings.debugFrames, Settings.debugTicks);
+                Game.startLevel(Settings.levelSetIndex, Settings.levelIndex);
             }
         }
     }

@@ -24,8 +24,8 @@ import org.telvivel.sokoban.app.Settings;
 import org.telvivel.sokoban.view.GameButton;
 
 /**
- * Grid of numbered level buttons for the level set chosen by Settings.debugFrames. Picking a level
- * stores its index in Settings.debugTicks.
+ * Grid of numbered level buttons for the level set chosen by Settings.levelSetIndex. Picking a level
+ * stores its index in Settings.levelIndex.
  */
 @SuppressWarnings("deprecation")
 public class NewGameLevelFragment extends Fragment {
@@ -52,9 +52,9 @@ public class NewGameLevelFragment extends Fragment {
         Settings.applyBackground(layout, R.id.newGameLevelBackground);
         
         TextView textViewTitle = layout.findViewById(R.id.textViewNewGameLevelTitle);
-        // The title is the selected set's name in upper case. Settings.debugFrames must be a valid
+        // The title is the selected set's name in upper case. Settings.levelSetIndex must be a valid
         // index into getLevelSets().
-        textViewTitle.setText(LevelLoader.getLevelSets().get(Settings.debugFrames).getName().toUpperCase());
+        textViewTitle.setText(LevelLoader.getLevelSets().get(Settings.levelSetIndex).getName().toUpperCase());
 
         GridView gridViewLevels = layout.findViewById(R.id.gridViewNewGameLevel);
         LevelAdapter levelAdapter = new LevelAdapter();
@@ -81,7 +81,7 @@ public class NewGameLevelFragment extends Fragment {
         
         @Override
         public int getCount() {
-            return LevelLoader.getLevelSets().get(Settings.debugFrames).getLevelCount();
+            return LevelLoader.getLevelSets().get(Settings.levelSetIndex).getLevelCount();
         }
         
         @Override
@@ -115,7 +115,7 @@ public class NewGameLevelFragment extends Fragment {
             // Labels are 1-based: position 0 shows "1".
             view.setText(String.valueOf(position + 1));
             // Completed levels get the completed selector drawable.
-            if (LevelLoader.getLevelSets().get(Settings.debugFrames).getLevels().get(position).isCompleted()) {
+            if (LevelLoader.getLevelSets().get(Settings.levelSetIndex).getLevels().get(position).isCompleted()) {
                 view.setBackgroundResource(R.drawable.button_selector_scroll_completed);
             }
             else {
@@ -134,10 +134,10 @@ public class NewGameLevelFragment extends Fragment {
         public void onClick(View v) {
             // A missing tag falls back to level 0. The index is stored before the dialog or the
             // activity callback runs, so either one can read it.
-            Settings.debugTicks = (v.getTag() == null) ? 0 : (int)v.getTag();
+            Settings.levelIndex = (v.getTag() == null) ? 0 : (int)v.getTag();
             // Completed levels open LevelSelectDialog. Other levels go straight to the activity
             // with code 4, which requires the host to implement ButtonClickListener.
-            if (LevelLoader.getLevelSets().get(Settings.debugFrames).getLevels().get(Settings.debugTicks).isCompleted()) {
+            if (LevelLoader.getLevelSets().get(Settings.levelSetIndex).getLevels().get(Settings.levelIndex).isCompleted()) {
                 new LevelSelectDialog().show(getFragmentManager(), "LevelSelect");
             }
             else {

@@ -24,7 +24,7 @@ import org.telvivel.sokoban.view.GameButton;
 
 /**
  * Scrollable list of level sets with completed/total counts. A tap stores the set index in
- * Settings.debugFrames.
+ * Settings.levelSetIndex.
  */
 @SuppressWarnings("deprecation")
 public class NewGameSetFragment extends Fragment {
@@ -105,9 +105,9 @@ public class NewGameSetFragment extends Fragment {
         @Override
         public void onClick(View view) {
             // A missing tag falls back to set 0. The index is stored before code 3 is sent, so
-            // NewGameLevelFragment and anything else reading Settings.debugFrames afterwards sees
+            // NewGameLevelFragment and anything else reading Settings.levelSetIndex afterwards sees
             // the new set.
-            Settings.debugFrames = (view.getTag() == null) ? 0 : (int)view.getTag();
+            Settings.levelSetIndex = (view.getTag() == null) ? 0 : (int)view.getTag();
             ((ButtonClickListener) getActivity()).onButtonClick(3, "SetButtonClick");
         }
         

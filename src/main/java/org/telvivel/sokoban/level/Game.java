@@ -174,9 +174,9 @@ public final class Game {
         try (FileOutputStream fos = Settings.getContext().openFileOutput("savegame", Context.MODE_PRIVATE);
              BufferedWriter w = new BufferedWriter(new OutputStreamWriter(fos))) {
             // The set is stored by name; loadGame turns it back into an index with findSetIndex.
-            w.write(LevelLoader.getLevelSets().get(Settings.debugFrames).getName());
+            w.write(LevelLoader.getLevelSets().get(Settings.levelSetIndex).getName());
             w.newLine();
-            w.write(String.valueOf(Settings.debugTicks));
+            w.write(String.valueOf(Settings.levelIndex));
             w.newLine();
             w.write(String.valueOf(moves));
             w.newLine();
@@ -412,21 +412,21 @@ public final class Game {
     }
 
     public static void restartLevel() {
-        startLevel(Settings.debugFrames, Settings.debugTicks);
+        startLevel(Settings.levelSetIndex, Settings.levelIndex);
     }
 
     /**
-     * Wraps to the first level of the set after the last one. debugTicks holds the level index and
-     * debugFrames the set index, as stored by startLevel.
+     * Wraps to the first level of the set after the last one. levelIndex holds the level index and
+     * levelSetIndex the set index, as stored by startLevel.
      */
     public static void nextLevel() {
-        Settings.debugTicks++;
-        if (Settings.debugTicks > LevelLoader.getLevelSets().get(Settings.debugFrames).getLevelCount() - 1) {
-            Settings.debugTicks = 0;
+        Settings.levelIndex++;
+        if (Settings.levelIndex > LevelLoader.getLevelSets().get(Settings.levelSetIndex).getLevelCount() - 1) {
+            Settings.levelIndex = 0;
         }
-        int newIdx = Settings.debugTicks;
+        int newIdx = Settings.levelIndex;
 
-        startLevel(Settings.debugFrames, newIdx);
+        startLevel(Settings.levelSetIndex, newIdx);
     }
 
     /**
@@ -611,8 +611,8 @@ public final class Game {
         startAnimator();
 
         // Stored even when loading fails; restartLevel and nextLevel read them back.
-        Settings.debugFrames = levelSetIdx;
-        Settings.debugTicks = levelIdx;
+        Settings.levelSetIndex = levelSetIdx;
+        Settings.levelIndex = levelIdx;
 
         level = LevelLoader.getBoard(levelSetIdx, levelIdx);
 

@@ -250,10 +250,10 @@ public final class LevelLoader {
     public static boolean recordCompletion(String time, int moves, int pushes) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        // Settings.debugFrames selects the set and Settings.debugTicks the level, both as 0-based
+        // Settings.levelSetIndex selects the set and Settings.levelIndex the level, both as 0-based
         // indices.
-        LevelSet currentSet = LevelLoader.levelSets.get(Settings.debugFrames);
-        Level currentLevel = currentSet.levels.get(Settings.debugTicks);
+        LevelSet currentSet = LevelLoader.levelSets.get(Settings.levelSetIndex);
+        Level currentLevel = currentSet.levels.get(Settings.levelIndex);
         // Keep the stored result unless the new one is faster, or equally fast with fewer moves
         if (currentLevel.completed && (time.compareTo(currentLevel.time) > 0 ||
                 (time.compareTo(currentLevel.time) == 0 && moves >= currentLevel.moves))) return false;
@@ -264,14 +264,14 @@ public final class LevelLoader {
             currentLevel.time = time;
             currentLevel.moves = moves;
             currentLevel.pushes = pushes;
-            currentSet.levels.set(Settings.debugTicks, currentLevel);
-            levelSets.set(Settings.debugFrames, currentSet);
+            currentSet.levels.set(Settings.levelIndex, currentLevel);
+            levelSets.set(Settings.levelSetIndex, currentSet);
         }
         try {
             db = dbHelper.getWritableDatabase();
             cursor = db.query("sets", new String[]{"game_time", "game_moves", "game_pushes"},
                     "set_name = ? AND level_id = ? ",
-                    new String[]{currentSet.getName(), String.valueOf(Settings.debugTicks)}, null, null, null);
+                    new String[]{currentSet.getName(), String.valueOf(Settings.levelIndex)}, null, null, null);
             // Updates the existing row for this set and level, otherwise inserts one.
             if (cursor.moveToFirst()) {
                 ContentValues values = new ContentValues();
@@ -279,12 +279,12 @@ public final class LevelLoader {
                 values.put("game_moves", moves);
                 values.put("game_pushes", pushes);
                 db.update("sets", values, "set_name = ? AND level_id = ? ",
-                        new String[]{currentSet.getName(), String.valueOf(Settings.debugTicks)});
+                        new String[]{currentSet.getName(), String.valueOf(Settings.levelIndex)});
                 currentLevel.completed = true;
             } else {
                 ContentValues values = new ContentValues();
                 values.put("set_name", currentSet.getName());
-                values.put("level_id", Settings.debugTicks);
+                values.put("level_id", Settings.levelIndex);
                 values.put("game_time", time);
                 values.put("game_moves", moves);
                 values.put("game_pushes", pushes);

@@ -104,7 +104,7 @@ public class GameScreenTest {
     public void pickedLevelOpensAndCompletedLevelShowsItsResultFirst() {
         openLevel(0, 1);
         assertTrue(screen(activity) instanceof LevelListFragment);
-        assertEquals(1, Settings.debugTicks);
+        assertEquals(1, Settings.levelIndex);
         assertTrue(at(Game.getLevel().getPlayer(), 4, 2));
 
         LevelLoader.recordCompletion(Settings.formatTime(42), 9, 2);
@@ -178,7 +178,7 @@ public class GameScreenTest {
         assertEquals("a worse result is not stored", 3, first.getMoves());
 
         clickInDialog(activity, "LevelCompleted", R.id.buttonLevelCompletedNextLevel);
-        assertEquals(1, Settings.debugTicks);
+        assertEquals(1, Settings.levelIndex);
         assertTrue(at(Game.getLevel().getPlayer(), 4, 2));
         assertFalse(Game.isPaused());
     }

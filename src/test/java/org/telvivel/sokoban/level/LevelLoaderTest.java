@@ -72,8 +72,8 @@ public class LevelLoaderTest {
 
     @Test
     public void recordKeepsTheBestResultAndSurvivesReload() {
-        Settings.debugFrames = 1;
-        Settings.debugTicks = 2;
+        Settings.levelSetIndex = 1;
+        Settings.levelIndex = 2;
         assertTrue(LevelLoader.recordCompletion(Settings.formatTime(61), 20, 4));
         assertFalse("slower", LevelLoader.recordCompletion(Settings.formatTime(600), 5, 4));
         assertFalse("as fast, more moves", LevelLoader.recordCompletion(Settings.formatTime(61), 21, 4));
