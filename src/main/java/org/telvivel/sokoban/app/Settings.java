@@ -148,14 +148,14 @@ public final class Settings {
         return BACKGROUNDS[backgroundSet.getId()];
     }
 
-    public static int getDimensionPixelSize2(int id) {
+    public static int getDimensionPixelSize(int id) {
         return context.getResources().getDimensionPixelSize(id);
     }
 
     /**
      * Height in pixels of the top area kept free for the ad banner.
      */
-    public static int getUnset() {
+    public static int getAdBannerHeight() {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AD_BANNER_HEIGHT_DP,
                 context.getResources().getDisplayMetrics());
     }

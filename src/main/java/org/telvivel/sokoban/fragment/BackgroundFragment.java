@@ -38,15 +38,15 @@ public class BackgroundFragment extends Fragment {
         // Offset the top guideline by the reserved top area plus the ad view gap
         final Guideline guideline = layout.findViewById(R.id.guidelineBackgroundHT);
         final ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.guideBegin = Settings.getUnset() + Settings.getDimensionPixelSize2(R.dimen.guideline_adview_gap);
+        params.guideBegin = Settings.getAdBannerHeight() + Settings.getDimensionPixelSize(R.dimen.guideline_adview_gap);
         guideline.setLayoutParams(params);
 
         Settings.applyBackground(layout, R.id.backgroundBackground);
 
         final LinearLayout linearLayoutBackgrounds = layout.findViewById(R.id.scrollViewLayoutBackground);
-        final int buttonGapV = Settings.getDimensionPixelSize2(R.dimen.button_scroll_gap_v);
-        final int buttonGapH = Settings.getDimensionPixelSize2(R.dimen.button_scroll_gap_h);
-        final int buttonHeight = Settings.getDimensionPixelSize2(R.dimen.button_scroll_height);
+        final int buttonGapV = Settings.getDimensionPixelSize(R.dimen.button_scroll_gap_v);
+        final int buttonGapH = Settings.getDimensionPixelSize(R.dimen.button_scroll_gap_h);
+        final int buttonHeight = Settings.getDimensionPixelSize(R.dimen.button_scroll_height);
 
         for (BackgroundSet backgroundSet : BackgroundSet.values()) {
             Button button = new GameButton(Settings.getContext());

@@ -46,7 +46,7 @@ public class NewGameLevelFragment extends Fragment {
         // Offset the top guideline by the reserved top area plus the ad view gap
         final Guideline guideline = layout.findViewById(R.id.guidelineNewGameLevelHT);
         final ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.guideBegin = Settings.getUnset() + Settings.getDimensionPixelSize2(R.dimen.guideline_adview_gap);
+        params.guideBegin = Settings.getAdBannerHeight() + Settings.getDimensionPixelSize(R.dimen.guideline_adview_gap);
         guideline.setLayoutParams(params);
         
         Settings.applyBackground(layout, R.id.newGameLevelBackground);
@@ -76,8 +76,8 @@ public class NewGameLevelFragment extends Fragment {
         /**
          * Cell size is read once per adapter, so every cell gets the same fixed pixel size.
          */
-        private final int buttonWidth = Settings.getDimensionPixelSize2(R.dimen.button_grid_width);
-        private final int buttonHeight = Settings.getDimensionPixelSize2(R.dimen.button_grid_height);
+        private final int buttonWidth = Settings.getDimensionPixelSize(R.dimen.button_grid_width);
+        private final int buttonHeight = Settings.getDimensionPixelSize(R.dimen.button_grid_height);
         
         @Override
         public int getCount() {

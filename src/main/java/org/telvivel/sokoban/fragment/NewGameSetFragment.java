@@ -43,7 +43,7 @@ public class NewGameSetFragment extends Fragment {
         // Offset the top guideline by the reserved top area plus the ad view gap
         final Guideline guideline = layout.findViewById(R.id.guidelineNewGameSetHT);
         final ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.guideBegin = Settings.getUnset() + Settings.getDimensionPixelSize2(R.dimen.guideline_adview_gap);
+        params.guideBegin = Settings.getAdBannerHeight() + Settings.getDimensionPixelSize(R.dimen.guideline_adview_gap);
         guideline.setLayoutParams(params);
         
         Settings.applyBackground(layout, R.id.newGameSetBackground);
@@ -66,9 +66,9 @@ public class NewGameSetFragment extends Fragment {
             // Clearing first keeps repeated resumes from stacking duplicate buttons.
             linearLayoutSets.removeAllViews();
             
-            final int buttonGapV = Settings.getDimensionPixelSize2(R.dimen.button_scroll_gap_v);
-            final int buttonGapH = Settings.getDimensionPixelSize2(R.dimen.button_scroll_gap_h);
-            final int buttonHeight = Settings.getDimensionPixelSize2(R.dimen.button_scroll_height);
+            final int buttonGapV = Settings.getDimensionPixelSize(R.dimen.button_scroll_gap_v);
+            final int buttonGapH = Settings.getDimensionPixelSize(R.dimen.button_scroll_gap_h);
+            final int buttonHeight = Settings.getDimensionPixelSize(R.dimen.button_scroll_height);
             
             for (int i = 0; i < LevelLoader.getLevelSets().size(); i++) {
                 LevelSet levelSet = LevelLoader.getLevelSets().get(i);

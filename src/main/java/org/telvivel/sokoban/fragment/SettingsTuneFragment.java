@@ -38,7 +38,7 @@ public class SettingsTuneFragment extends Fragment {
         // Offset the top guideline by the reserved top area plus the ad view gap
         final Guideline guideline = layout.findViewById(R.id.guidelineSettingsTuneHT);
         final ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
-        params.guideBegin = Settings.getUnset() + Settings.getDimensionPixelSize2(R.dimen.guideline_adview_gap);
+        params.guideBegin = Settings.getAdBannerHeight() + Settings.getDimensionPixelSize(R.dimen.guideline_adview_gap);
         guideline.setLayoutParams(params);
 
         Settings.applyBackground(layout, R.id.settingsTuneBackground);

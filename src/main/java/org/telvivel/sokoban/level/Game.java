@@ -155,8 +155,8 @@ public final class Game {
             computeLayout();
         }
 
-        int bx = Settings.getDimensionPixelSize2(R.dimen.game_setting_control_border_x), by = Settings.getDimensionPixelSize2(R.dimen.game_setting_control_border_y),
-                cs = Settings.getDimensionPixelSize2(R.dimen.game_setting_control_panel_size), cs3 = cs / 3;
+        int bx = Settings.getDimensionPixelSize(R.dimen.game_setting_control_border_x), by = Settings.getDimensionPixelSize(R.dimen.game_setting_control_border_y),
+                cs = Settings.getDimensionPixelSize(R.dimen.game_setting_control_panel_size), cs3 = cs / 3;
 
         // Example: screen 720x1280, cs 300, bx and by 20: UP spans x 500 to 600 and y 960 to 1060.
         controlBounds.put(Direction.UP, new Rect(screenWidth - (cs3 * 2) - bx, screenHeight - cs - by, screenWidth - (cs3) - bx, screenHeight - (cs3 * 2) - by));
