@@ -31,7 +31,7 @@ public class LevelCompletedDialog extends DialogFragment {
 
         ((TextView)view.findViewById(R.id.textViewLevelCompletedTime)).setText(
           getResources().getString(R.string.game_time,
-                                   Settings.formatTime(Game.getMoves())));
+                                   Settings.formatTime(Game.getElapsedSeconds())));
         ((TextView)view.findViewById(R.id.textViewLevelCompletedMoves)).setText(
           getResources().getString(R.string.game_moves, Game.getHistorySize()));
         ((TextView)view.findViewById(R.id.textViewLevelCompletedPushes)).setText(

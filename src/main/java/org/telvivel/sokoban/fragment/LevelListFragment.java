@@ -103,14 +103,14 @@ public class LevelListFragment extends Fragment implements GameCallback {
     }
 
     /**
-     * Refreshes the labels and, while the level runs, counts the elapsed seconds in Game's moves.
+     * Refreshes the labels and, while the level runs, counts the elapsed seconds in Game.
      */
     private void tick() {
         if (Game.hasLevel() && !Game.isPaused() && ++ticks == TICKS_PER_SECOND) {
             ticks = 0;
-            Game.setMoves(Game.getMoves() + 1);
+            Game.setElapsedSeconds(Game.getElapsedSeconds() + 1);
         }
-        textViewTime.setText(getString(R.string.game_time, Settings.formatTime(Game.getMoves())));
+        textViewTime.setText(getString(R.string.game_time, Settings.formatTime(Game.getElapsedSeconds())));
         textViewMoves.setText(getString(R.string.game_moves, Game.getHistorySize()));
         textViewPushes.setText(getString(R.string.game_pushes, Game.getPushes()));
         handler.postDelayed(tick, TICK_MILLIS);

@@ -64,7 +64,7 @@ public final class Game {
      */
     private static Box pushedBox = null;
     private static Animator animator;
-    private static int moves;
+    private static int elapsedSeconds;
     private static int pushes;
     /**
      * Latest requested direction. Chained steps repeat it while moveInProgress stays true.
@@ -98,12 +98,12 @@ public final class Game {
         listener = l;
     }
 
-    public static int getMoves() {
-        return moves;
+    public static int getElapsedSeconds() {
+        return elapsedSeconds;
     }
 
-    public static void setMoves(int moves) {
-        Game.moves = moves;
+    public static void setElapsedSeconds(int elapsedSeconds) {
+        Game.elapsedSeconds = elapsedSeconds;
     }
 
     public static boolean isPaused() {
@@ -166,9 +166,9 @@ public final class Game {
     }
 
     /**
-     * One value per line: set name, level index, moves, pushes, history size. Then each move gives
-     * its direction ordinal and a 0/1 push flag, followed by box x and y only when the flag is 1.
-     * loadGame reads in exactly this order.
+     * One value per line: set name, level index, elapsed seconds, pushes, history size. Then each
+     * move gives its direction ordinal and a 0/1 push flag, followed by box x and y only when the
+     * flag is 1. loadGame reads in exactly this order.
      */
     public static boolean saveGame() {
         try (FileOutputStream fos = Settings.getContext().openFileOutput("savegame", Context.MODE_PRIVATE);
@@ -178,7 +178,7 @@ public final class Game {
             w.newLine();
             w.write(String.valueOf(Settings.levelIndex));
             w.newLine();
-            w.write(String.valueOf(moves));
+            w.write(String.valueOf(elapsedSeconds));
             w.newLine();
             w.write(String.valueOf(pushes));
             w.newLine();
@@ -212,7 +212,7 @@ public final class Game {
      */
     public static boolean loadGame() {
 
-        int levelSetIdx, levelIdx, tempMoves, tempPushes;
+        int levelSetIdx, levelIdx, tempElapsedSeconds, tempPushes;
         Map<Integer, Move> tempHistory;
 
         try (FileInputStream fis = Settings.getContext().openFileInput("savegame");
@@ -223,7 +223,7 @@ public final class Game {
                 return false;
             }
             levelIdx = Integer.parseInt(r.readLine());
-            tempMoves = Integer.parseInt(r.readLine());
+            tempElapsedSeconds = Integer.parseInt(r.readLine());
             tempPushes = Integer.parseInt(r.readLine());
             int h = Integer.parseInt(r.readLine());
             tempHistory = new LinkedHashMap<>();
@@ -280,8 +280,8 @@ public final class Game {
             }
         }
 
-        // Applied after startLevel has set moves to 0.
-        setMoves(tempMoves);
+        // Applied after startLevel has set the clock to 0.
+        setElapsedSeconds(tempElapsedSeconds);
 
         // Refreshes every box's onGoal flag after the replay and fires completion if the saved
         // state was already solved.
@@ -550,7 +550,7 @@ public final class Game {
                     listener.onMessage("LevelCompleted");
                 }
 
-                LevelLoader.recordCompletion(Settings.formatTime(moves), moveHistory.size(), pushes);
+                LevelLoader.recordCompletion(Settings.formatTime(elapsedSeconds), moveHistory.size(), pushes);
             }
         }
     }
@@ -627,7 +627,7 @@ public final class Game {
 
             computeLayout();
 
-            setMoves(0);
+            setElapsedSeconds(0);
 
             setPaused(false);
         }

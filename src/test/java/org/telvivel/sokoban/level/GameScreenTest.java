@@ -215,7 +215,7 @@ public class GameScreenTest {
         tap(Direction.LEFT);
         await(() -> at(player, 2, 1) && boxAt(1, 1) != null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(2, Game.getMoves());
+        assertEquals(2, Game.getElapsedSeconds());
 
         click(activity, R.id.buttonLevelListPause);
         clickInDialog(activity, "PauseGame", R.id.buttonPauseGameSave);
@@ -235,7 +235,7 @@ public class GameScreenTest {
         assertTrue(at(loaded, 2, 1) && boxAt(1, 1) != null && boxAt(1, 1).isOnGoal() && boxAt(2, 1) == null);
         assertEquals(3, Game.getHistorySize());
         assertEquals(1, Game.getPushes());
-        assertEquals(2, Game.getMoves());
+        assertEquals(2, Game.getElapsedSeconds());
         // The loaded history undoes like a played one.
         click(activity, R.id.buttonLevelListUndo);
         assertTrue(at(loaded, 3, 1) && boxAt(2, 1) != null);
@@ -284,14 +284,14 @@ public class GameScreenTest {
     public void clockRunsOnlyWhileTheLevelRuns() {
         openLevel(0, 0);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(3, Game.getMoves());
+        assertEquals(3, Game.getElapsedSeconds());
         assertEquals("Time: 00:00:03", text(R.id.textViewLevelListTime));
         click(activity, R.id.buttonLevelListPause);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(3, Game.getMoves());
+        assertEquals(3, Game.getElapsedSeconds());
         clickInDialog(activity, "PauseGame", R.id.buttonPauseGameResume);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(4, Game.getMoves());
+        assertEquals(4, Game.getElapsedSeconds());
     }
 
     @Test
