@@ -69,7 +69,7 @@ public final class Game {
     /**
      * Latest requested direction. Chained steps repeat it while moveInProgress stays true.
      */
-    private static org.telvivel.sokoban.level.Direction lastDirection = org.telvivel.sokoban.level.Direction.UP;
+    private static Direction lastDirection = Direction.UP;
     private static volatile long moveStartTime;
 
     static {
@@ -237,7 +237,7 @@ public final class Game {
                     bx = Integer.parseInt(r.readLine());
                     by = Integer.parseInt(r.readLine());
                 }
-                tempHistory.put(i, new Move(org.telvivel.sokoban.level.Direction.values()[d], p, bx, by));
+                tempHistory.put(i, new Move(Direction.values()[d], p, bx, by));
             }
         } catch (IOException | NumberFormatException e) {
             return false;
@@ -294,7 +294,7 @@ public final class Game {
      * here with lastDirection to chain the next step. lastDirection updates even mid-step, so a
      * new direction applies to the next chained step.
      */
-    public static void movePlayer(@NonNull org.telvivel.sokoban.level.Direction direction) {
+    public static void movePlayer(@NonNull Direction direction) {
         if (direction != lastDirection) {
             SoundEffects.play(SoundEffects.SoundEffect.BOX_MOVE);
         }
@@ -433,7 +433,7 @@ public final class Game {
      * The animator calls this before moving pushedBox, so Move captures the box's pre-push
      * position.
      */
-    private static void recordMove(@NonNull org.telvivel.sokoban.level.Direction direction, @Nullable Box pushedBox) {
+    private static void recordMove(@NonNull Direction direction, @Nullable Box pushedBox) {
         moveHistory.put(moveHistory.size(), new Move(direction, pushedBox));
         if (pushedBox != null) pushes++;
     }
@@ -464,7 +464,7 @@ public final class Game {
     /**
      * True when a wall occupies the next cell from source in that direction.
      */
-    private static boolean isBlockedByWall(@NonNull Position source, @NonNull org.telvivel.sokoban.level.Direction direction) {
+    private static boolean isBlockedByWall(@NonNull Position source, @NonNull Direction direction) {
         if (level != null) {
             for (Wall w : level.getWalls()) {
                 if (source.isNextTo(w, direction)) {
@@ -481,7 +481,7 @@ public final class Game {
      * false both when there is no box and when a push can go ahead. In the second case it sets
      * pushedBox and clears the box's onGoal flag, which checkWin sets again after the push lands.
      */
-    private static boolean tryPushBox(@NonNull org.telvivel.sokoban.level.Direction direction) {
+    private static boolean tryPushBox(@NonNull Direction direction) {
         Box b = null;
 
         if (level != null) {
@@ -639,11 +639,11 @@ public final class Game {
      */
     private static class Move {
 
-        final org.telvivel.sokoban.level.Direction direction;
+        final Direction direction;
         final boolean pushed;
         int boxX, boxY;
 
-        Move(org.telvivel.sokoban.level.Direction direction, @Nullable Box box) {
+        Move(Direction direction, @Nullable Box box) {
             this.direction = direction;
             if (box == null) {
                 pushed = false;
@@ -657,7 +657,7 @@ public final class Game {
         /**
          * Used when loading a save file.
          */
-        Move(org.telvivel.sokoban.level.Direction direction, boolean pushed, int boxX, int boxY) {
+        Move(Direction direction, boolean pushed, int boxX, int boxY) {
             this.direction = direction;
             this.pushed = pushed;
             this.boxX = boxX;

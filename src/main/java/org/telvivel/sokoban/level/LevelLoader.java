@@ -76,7 +76,7 @@ public final class LevelLoader {
                 parser.next();
 
                 for (int level = 0; level < levelSet.levelCount; level++) {
-                    Level l = new LevelLoader.Level();
+                    Level l = new Level();
                     l.width = Integer.parseInt(parser.getAttributeValue(null, "Width"));
                     l.height = Integer.parseInt(parser.getAttributeValue(null, "Height"));
                     // Indexed [y][x]. Width and height bound both loops, so characters beyond the
@@ -165,10 +165,10 @@ public final class LevelLoader {
      * Returns null for an index at or past the end. A negative index throws from List.get.
      */
     public static org.telvivel.sokoban.level.Level getBoard(int setId, int levelId) {
-        if (setId < LevelLoader.levelSets.size()) {
-            LevelLoader.LevelSet levelSet = LevelLoader.levelSets.get(setId);
+        if (setId < levelSets.size()) {
+            LevelSet levelSet = levelSets.get(setId);
             if (levelId < levelSet.levelCount) {
-                LevelLoader.Level level = levelSet.levels.get(levelId);
+                Level level = levelSet.levels.get(levelId);
                 Set<Floor> floor = new HashSet<>();
                 Set<Wall> walls = new HashSet<>();
                 Set<Box> boxes = new HashSet<>();
@@ -252,7 +252,7 @@ public final class LevelLoader {
         Cursor cursor = null;
         // Settings.levelSetIndex selects the set and Settings.levelIndex the level, both as 0-based
         // indices.
-        LevelSet currentSet = LevelLoader.levelSets.get(Settings.levelSetIndex);
+        LevelSet currentSet = levelSets.get(Settings.levelSetIndex);
         Level currentLevel = currentSet.levels.get(Settings.levelIndex);
         // Keep the stored result unless the new one is faster, or equally fast with fewer moves
         if (currentLevel.completed && (time.compareTo(currentLevel.time) > 0 ||
@@ -345,7 +345,7 @@ public final class LevelLoader {
             return completedCount;
         }
 
-        public List<LevelLoader.Level> getLevels() {
+        public List<Level> getLevels() {
             return Collections.unmodifiableList(levels);
         }
     }
