@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
 
         setContentView(R.layout.activity_main);
         
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
         
         // Only on a fresh start: a recreated activity gets its screens, the menu included, back

@@ -51,8 +51,7 @@ public class BackToMenuDialog extends DialogFragment {
                 dismiss();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 }

@@ -38,8 +38,7 @@ public class ErrorDialog extends DialogFragment {
                 getActivity().finishAffinity();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
     
 }

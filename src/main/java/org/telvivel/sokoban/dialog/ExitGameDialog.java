@@ -51,8 +51,7 @@ public class ExitGameDialog extends DialogFragment {
                 dismiss();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
     
 }

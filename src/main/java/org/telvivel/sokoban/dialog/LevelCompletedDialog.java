@@ -63,8 +63,7 @@ public class LevelCompletedDialog extends DialogFragment {
                 getFragmentManager().popBackStack();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 }

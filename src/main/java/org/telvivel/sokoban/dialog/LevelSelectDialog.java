@@ -62,8 +62,7 @@ public class LevelSelectDialog extends DialogFragment {
                 dismiss();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 }

@@ -45,8 +45,7 @@ public class LoadGameDialog extends DialogFragment {
                 dismiss();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
     
 }

@@ -39,7 +39,7 @@ public class MusicVolumeDialog extends DialogFragment {
         ((TextView)view.findViewById(R.id.textViewMusicVolume)).setText(
           getResources().getString(R.string.music_volume_dialog, volumePercent));
         
-        SeekBar seekBar = (SeekBar)view.findViewById(R.id.seekBarMusicVolume);
+        SeekBar seekBar = view.findViewById(R.id.seekBarMusicVolume);
         // Progress from 0 to 100 maps to a volume of progress/100, so 50 gives 0.5.
         seekBar.setMax(100);
         seekBar.setProgress(volumePercent);
@@ -48,7 +48,7 @@ public class MusicVolumeDialog extends DialogFragment {
             // The volume is applied while dragging so the change is heard at once. Nothing is
             // stored until OK.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float newVolume = (float)progress / 100f;
+                float newVolume = progress / 100f;
                 Settings.setMusicVolume(newVolume > 1f ? 1f : newVolume);
                 MusicPlayer.updateVolume();
 
@@ -81,8 +81,7 @@ public class MusicVolumeDialog extends DialogFragment {
                 MusicPlayer.updateVolume();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 }

@@ -90,8 +90,7 @@ public class PauseGameDialog extends DialogFragment {
             }
         });
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 }

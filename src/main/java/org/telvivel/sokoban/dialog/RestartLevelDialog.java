@@ -50,8 +50,7 @@ public class RestartLevelDialog extends DialogFragment {
                 dismiss();
             }});
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
 }

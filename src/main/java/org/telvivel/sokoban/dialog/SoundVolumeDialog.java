@@ -43,7 +43,7 @@ public class SoundVolumeDialog extends DialogFragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                Settings.setSoundVolume((float)progress / 100f);
+                Settings.setSoundVolume(progress / 100f);
                 textView.setText(getResources().getString(R.string.sound_volume_dialog, progress));
             }
 

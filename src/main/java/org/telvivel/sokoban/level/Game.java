@@ -231,8 +231,7 @@ public final class Game {
                 int d = Integer.parseInt(r.readLine());
                 boolean p = false;
                 int bx = 0, by = 0;
-                String ph = r.readLine();
-                if (Integer.parseInt(ph) == 1) {
+                if (Integer.parseInt(r.readLine()) == 1) {
                     p = true;
                     bx = Integer.parseInt(r.readLine());
                     by = Integer.parseInt(r.readLine());
@@ -424,9 +423,8 @@ public final class Game {
         if (Settings.levelIndex > LevelLoader.getLevelSets().get(Settings.levelSetIndex).getLevelCount() - 1) {
             Settings.levelIndex = 0;
         }
-        int newIdx = Settings.levelIndex;
 
-        startLevel(Settings.levelSetIndex, newIdx);
+        startLevel(Settings.levelSetIndex, Settings.levelIndex);
     }
 
     /**
@@ -450,8 +448,8 @@ public final class Game {
             tileSize = (screenHeight - 50) / level.getHeight();
         }
 
-        int boardStartX = (int) ((screenWidth - (tileSize * level.getWidth())) / 2);
-        int boardStartY = (int) ((screenHeight - (tileSize * level.getHeight())) / 2);
+        int boardStartX = (screenWidth - (tileSize * level.getWidth())) / 2;
+        int boardStartY = (screenHeight - (tileSize * level.getHeight())) / 2;
 
         boardRect = new Rect(
                 boardStartX,
