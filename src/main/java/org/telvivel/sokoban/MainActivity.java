@@ -145,28 +145,28 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
     }
 
     @Override
-    public void onButtonClick(int fragmentId, String buttonId) {
+    public void onButtonClick(int fragmentId, String buttonTag) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction;
 
         switch (fragmentId) {
         case 1:
-            if ("NewGameButtonClick".equals(buttonId)) {
+            if ("NewGameButtonClick".equals(buttonTag)) {
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.frameLayoutMain, new NewGameSetFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
-            } else if ("SettingsButtonClick".equals(buttonId)) {
+            } else if ("SettingsButtonClick".equals(buttonTag)) {
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.frameLayoutMain, new SettingsFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
-            } else if ("RecordsButtonClick".equals(buttonId)) {
+            } else if ("RecordsButtonClick".equals(buttonTag)) {
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.frameLayoutMain, new RecordsFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
-            } else if ("LoadGameDialogClick".equals(buttonId)) {
+            } else if ("LoadGameDialogClick".equals(buttonTag)) {
                 // The LoadGame=true argument is what sets this list apart from the one opened in
                 // case 4, which gets no arguments.
                 Bundle args = new Bundle();
@@ -181,12 +181,12 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
             }
             break;
         case 2:
-            if ("BackgroundButtonClick".equals(buttonId)) {
+            if ("BackgroundButtonClick".equals(buttonTag)) {
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.frameLayoutMain, new BackgroundFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
-            } else if ("SoundButtonClick".equals(buttonId)) {
+            } else if ("SoundButtonClick".equals(buttonTag)) {
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.frameLayoutMain, new SettingsTuneFragment());
                 fragmentTransaction.addToBackStack(null);
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
             }
             break;
         case 3:
-            if ("SetButtonClick".equals(buttonId)) {
+            if ("SetButtonClick".equals(buttonTag)) {
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.frameLayoutMain, new NewGameLevelFragment());
                 fragmentTransaction.addToBackStack(null);
@@ -203,8 +203,8 @@ public class MainActivity extends AppCompatActivity implements ButtonClickListen
             break;
         case 4:
             // Reached both from the level button and from the OK button of LevelSelectDialog.
-            if ("LevelButtonClick".equals(buttonId)
-              || "LevelSelectDialogClick".equals(buttonId)) {
+            if ("LevelButtonClick".equals(buttonTag)
+              || "LevelSelectDialogClick".equals(buttonTag)) {
                 fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.frameLayoutMain, new LevelListFragment());
                 fragmentTransaction.addToBackStack(null);

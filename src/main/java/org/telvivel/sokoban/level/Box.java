@@ -14,9 +14,9 @@ public class Box extends Position {
     private int offsetY = 0;
     private boolean onGoal = false;
 
-    public Box(int x, int y, boolean g) {
+    public Box(int x, int y, boolean onGoal) {
         super(x, y);
-        onGoal = g;
+        this.onGoal = onGoal;
     }
 
     public int getOffsetX() {

@@ -184,15 +184,15 @@ public final class Game {
             w.newLine();
             w.write(String.valueOf(moveHistory.size()));
             w.newLine();
-            for (Map.Entry<Integer, Move> sm : moveHistory.entrySet()) {
-                w.write(String.valueOf(sm.getValue().direction.ordinal()));
+            for (Map.Entry<Integer, Move> entry : moveHistory.entrySet()) {
+                w.write(String.valueOf(entry.getValue().direction.ordinal()));
                 w.newLine();
-                if (sm.getValue().pushed) {
+                if (entry.getValue().pushed) {
                     w.write("1");
                     w.newLine();
-                    w.write(String.valueOf(sm.getValue().boxX));
+                    w.write(String.valueOf(entry.getValue().boxX));
                     w.newLine();
-                    w.write(String.valueOf(sm.getValue().boxY));
+                    w.write(String.valueOf(entry.getValue().boxY));
                     w.newLine();
                 } else {
                     w.write("0");
@@ -225,18 +225,18 @@ public final class Game {
             levelIdx = Integer.parseInt(r.readLine());
             tempElapsedSeconds = Integer.parseInt(r.readLine());
             tempPushes = Integer.parseInt(r.readLine());
-            int h = Integer.parseInt(r.readLine());
+            int historySize = Integer.parseInt(r.readLine());
             tempHistory = new LinkedHashMap<>();
-            for (int i = 0; i < h; i++) {
-                int d = Integer.parseInt(r.readLine());
-                boolean p = false;
+            for (int i = 0; i < historySize; i++) {
+                int ordinal = Integer.parseInt(r.readLine());
+                boolean pushed = false;
                 int bx = 0, by = 0;
                 if (Integer.parseInt(r.readLine()) == 1) {
-                    p = true;
+                    pushed = true;
                     bx = Integer.parseInt(r.readLine());
                     by = Integer.parseInt(r.readLine());
                 }
-                tempHistory.put(i, new Move(Direction.values()[d], p, bx, by));
+                tempHistory.put(i, new Move(Direction.values()[ordinal], pushed, bx, by));
             }
         } catch (IOException | NumberFormatException e) {
             return false;
