@@ -66,11 +66,6 @@ public class NewGameLevelFragment extends Fragment {
         return layout;
     }
     
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-    
     private class LevelAdapter extends BaseAdapter {
         
         /**

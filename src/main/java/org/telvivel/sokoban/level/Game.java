@@ -415,8 +415,8 @@ public final class Game {
     }
 
     /**
-     * Wraps to the first level of the set after the last one. levelIndex holds the level index and
-     * levelSetIndex the set index, as stored by startLevel.
+     * Wraps to the first level of the set after the last one. The indices are those that
+     * startLevel stored.
      */
     public static void nextLevel() {
         Settings.levelIndex++;
